@@ -47,7 +47,7 @@ public class LatinKeyboardView extends KeyboardView {
             	// This compares references, not contents, so it matches only when currentLocale
             	// refers to the same string object as this literal; an equal string built at run
             	// time does not match.
-            	if( SoftKeyboard.currentLocale == "mr_IN")
+            	if( SoftKeyboard.currentLocale == "sq-AL")
             	{
                 // Each branch pairs one key label with the hint drawn for it; a label not listed
                 // gets no hint. The hint's x is the key's left edge plus half its width plus 10

@@ -218,6 +218,11 @@ public class SoftKeyboard extends InputMethodService
                 break;
             case InputType.TYPE_CLASS_TEXT:
                 currentKeyboard = selectDefaultKeyboard();
+                // A text field gets back the language last chosen with the -101 key.
+                if ("en_US".equals(preferences.getString("Language", ""))) {
+                    this.currentLocale = "en_US";
+                    currentKeyboard = qwertyKeyboard;
+                }
                 suggestionsEnabled = preferences.getBoolean("suggestion",true);
 
                 
@@ -327,18 +332,21 @@ public class SoftKeyboard extends InputMethodService
             if (database.db != null) {
                 database.db.close();
             }
+            database = null;
         }
     }
 
     @Override public void onStartInputView(EditorInfo attribute, boolean restarting) {
         super.onStartInputView(attribute, restarting);
 
+        // onCreateInputView selects the default keyboard; the one onStartInput picked for this
+        // field (or the language chosen since) is shown again.
+        LatinKeyboard picked = currentKeyboard;
+        String pickedLocale = currentLocale;
         setInputView(onCreateInputView());
-        String language = preferences.getString("Language","");
-        // Only a stored "en_US" gives qwerty; any other value, including the empty default, gives
-        // the marathi keyboard. The -101 key writes this preference. This choice replaces the
-        // keyboard onStartInput picked in the view, but currentKeyboard is left unchanged.
-        switchKeyboard("en_US".equals(language)?qwertyKeyboard:marathiKeyboard);
+        currentKeyboard = picked;
+        currentLocale = pickedLocale;
+        switchKeyboard(picked);
         // The emoji popup is closed so it does not stay over a new field.
         if (emojiPopup != null) {
             emojiPopup.dismiss();
@@ -824,7 +832,7 @@ public class SoftKeyboard extends InputMethodService
             if (composingText.length() > 0) {
                 commitComposingText(ic);
             }
-            ic.commitText(text, 0);
+            ic.commitText(text, 1);
             ic.endBatchEdit();
             updateShiftState(getCurrentInputEditorInfo());
         }
@@ -900,7 +908,7 @@ public class SoftKeyboard extends InputMethodService
 
     /**
      * A new task runs for each change. The list starts with the typed word until results arrive.
-     * "english" or "farsi" is the language key passed to the database.
+     * currentLocale, the key words are counted under, is the language passed to the database.
      */
     public final void updateSuggestions() {
         if (!fullscreen && suggestionsEnabled) {
@@ -908,7 +916,7 @@ public class SoftKeyboard extends InputMethodService
                 SuggestionTask task = new SuggestionTask();
                 suggestions = new ArrayList<String> ();
                 suggestions.add(composingText.toString());
-                task.language = currentKeyboard == qwertyKeyboard ? "english" : "farsi";
+                task.language = currentLocale;
                 task.execute(composingText.toString());
             } else {
                 showSuggestions(null, false, false);
