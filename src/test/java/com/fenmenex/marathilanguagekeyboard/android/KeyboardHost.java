@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
@@ -21,12 +24,14 @@ import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenmenex.marathilanguagekeyboard.R;
 import com.keyboard.app.ui.LatinKeyboard;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -39,22 +44,34 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class KeyboardHost {
     public final SoftKeyboard ime;
     public final EditText field;
-    public final EditorInfo editorInfo = new EditorInfo();
+    public EditorInfo editorInfo;
+    public InputConnection connection;
 
     public KeyboardHost(String subtypeLocale, int inputType, int imeOptions) throws Exception {
         ime = Robolectric.buildService(SoftKeyboard.class).create().get();
         setSubtype(subtypeLocale);
         ActivityController<Activity> editor = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = editor.get();
-        field = new EditText(activity);
-        field.setInputType(inputType);
-        field.setImeOptions(imeOptions);
-        activity.setContentView(field);
+        field = new EditText(editor.get()) {
+            @Override
+            public void onCommitCompletion(CompletionInfo completion) {
+                // As an auto-complete field does, the picked completion replaces the text.
+                setText(completion.getText());
+            }
+        };
+        editor.get().setContentView(field);
         field.requestFocus();
         editor.windowFocusChanged(true);
-        InputConnection connection = field.onCreateInputConnection(editorInfo);
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
                 ClassParameter.from(IBinder.class, new Binder()));
+        startField(inputType, imeOptions);
+    }
+
+    /** Binds the keyboard to the field, now of this type, with its window shown. */
+    public void startField(int inputType, int imeOptions) throws Exception {
+        field.setInputType(inputType);
+        field.setImeOptions(imeOptions);
+        editorInfo = new EditorInfo();
+        connection = field.onCreateInputConnection(editorInfo);
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, editorInfo);
         ime.showWindow(true);
         ime.onStartInputView(editorInfo, false);
@@ -143,5 +160,23 @@ public class KeyboardHost {
             words.append(i > 0 ? " " : "").append(((TextView) ime.candidateView.getChildAt(i)).getText());
         }
         return words.toString();
+    }
+
+    /** The name of the drawable resource the icon was loaded from. */
+    public static String iconName(Drawable icon) throws Exception {
+        for (Field f : R.drawable.class.getFields()) {
+            if (icon != null && icon.getConstantState() == RuntimeEnvironment.getApplication().getResources()
+                    .getDrawable(f.getInt(null)).getConstantState()) {
+                return f.getName();
+            }
+        }
+        return String.valueOf(icon);
+    }
+
+    /** Lays the view out 1080 px wide, as high as it needs or the given height. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, height > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
@@ -13,11 +12,9 @@ import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.fenmenex.marathilanguagekeyboard.R;
 import com.keyboard.app.ui.LatinKeyboard;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +56,7 @@ public class KeyboardStart {
             System.out.println(key + ": [" + host.text() + "] " + host.shown() + " suggestions: " + host.suggestions());
         }
         LatinKeyboard.Key enter = ((LatinKeyboard) host.ime.keyboardView.getKeyboard()).actionKey;
-        System.out.println("enter key: " + (enter.label != null ? enter.label : iconName(enter.icon)));
+        System.out.println("enter key: " + (enter.label != null ? enter.label : KeyboardHost.iconName(enter.icon)));
         save(host.ime.keyboardView, 0, "target/keyboard.png");
     }
 
@@ -78,26 +75,9 @@ public class KeyboardStart {
         save(settings.getWindow().getDecorView(), 1920, "target/settings.png");
     }
 
-    /** The name of the drawable resource the icon was loaded from. */
-    public static String iconName(Drawable icon) throws Exception {
-        for (Field f : R.drawable.class.getFields()) {
-            if (icon != null && icon.getConstantState() == settingsContext().getResources()
-                    .getDrawable(f.getInt(null)).getConstantState()) {
-                return f.getName();
-            }
-        }
-        return String.valueOf(icon);
-    }
-
-    public static android.content.Context settingsContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
     /** Lays the view out 1080 px wide, as high as it needs or the given height, and saves a picture of it. */
     public static void save(View view, int height, String path) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, height > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        KeyboardHost.layOut(view, height);
         Bitmap bitmap = Bitmap.createBitmap(1080, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
