@@ -44,8 +44,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class KeyboardHost {
     public final SoftKeyboard ime;
     public final EditText field;
-    public EditorInfo editorInfo;
-    public InputConnection connection;
 
     public KeyboardHost(String subtypeLocale, int inputType, int imeOptions) throws Exception {
         ime = Robolectric.buildService(SoftKeyboard.class).create().get();
@@ -70,8 +68,8 @@ public class KeyboardHost {
     public void startField(int inputType, int imeOptions) throws Exception {
         field.setInputType(inputType);
         field.setImeOptions(imeOptions);
-        editorInfo = new EditorInfo();
-        connection = field.onCreateInputConnection(editorInfo);
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(editorInfo);
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, editorInfo);
         ime.showWindow(true);
         ime.onStartInputView(editorInfo, false);
