@@ -260,6 +260,11 @@ public class SoftKeyboard extends InputMethodService
                 break;
         }
 
+        // A restart in the same field comes without onFinishInput, so the last database is closed here.
+        if (database != null) {
+            database.close();
+            database = null;
+        }
         // Open the suggestion database only when predictions are enabled
         if (suggestionsEnabled) {
             database = new SuggestionDatabase(this); // Create a database object used for loading ALL suggestions
@@ -545,9 +550,9 @@ public class SoftKeyboard extends InputMethodService
                     symbolsShiftKeyboard.setShifted(true);
 
                 } else if (current == marathiSymbolsKeyboard) {
-                    symbolsKeyboard.setShifted(true);
+                    marathiSymbolsKeyboard.setShifted(true);
                     switchKeyboard(marathiSymbolsShiftedKeyboard);
-                    symbolsShiftKeyboard.setShifted(true);
+                    marathiSymbolsShiftedKeyboard.setShifted(true);
 
                 } else if (current == marathiSymbolsShiftedKeyboard){
                     marathiSymbolsShiftedKeyboard.setShifted(false);
@@ -962,7 +967,7 @@ public class SoftKeyboard extends InputMethodService
     public void commitComposingText(InputConnection inputConnection) {
         // Don't append words to an empty string
         if (composingText.length() > 0) {
-            inputConnection.commitText(composingText, composingText.length());
+            inputConnection.commitText(composingText, 1);
             composingText.setLength(0);
             updateSuggestions();
         }
@@ -996,15 +1001,18 @@ public class SoftKeyboard extends InputMethodService
 
 
     /**
-     * doInBackground runs on a worker thread and needs database set, which happens only when
-     * suggestions are enabled. onPostExecute runs on the main thread.
+     * doInBackground runs on a worker thread and reads database, set only when suggestions are
+     * enabled; once the field is left and its database closed, it finds no words. onPostExecute
+     * runs on the main thread, which alone sets suggestions.
      */
     public class SuggestionTask extends AsyncTask<String,Void,ArrayList<String>>{
         public String language;
 
         @Override
         public ArrayList<String> doInBackground(String... params) {
-            suggestions = database.getWords(params[0], language ); // call the suggestions method
+            SuggestionDatabase database = SoftKeyboard.this.database;
+            ArrayList<String> suggestions = database != null && database.db.isOpen()
+                    ? database.getWords(params[0], language ) : new ArrayList<String>(); // call the suggestions method
 
             return suggestions;
         }

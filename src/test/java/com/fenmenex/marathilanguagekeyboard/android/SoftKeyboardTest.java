@@ -56,6 +56,12 @@ public class SoftKeyboardTest {
         host.type("ख,ज्ञ,-1,क");
         assertEquals("marathiKeyboard", host.shown());
         assertEquals("का खज्ञक", host.text());
+        // A word typed before other text is committed in place, with the cursor right after it.
+        host.press("space");
+        host.field.setSelection(0);
+        host.type("त,ो,space");
+        assertEquals("तो का खज्ञक ", host.text());
+        assertEquals(3, host.field.getSelectionStart());
     }
 
     @Test
