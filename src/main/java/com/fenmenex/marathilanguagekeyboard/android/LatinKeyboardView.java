@@ -43,7 +43,7 @@ public class LatinKeyboardView extends KeyboardView {
         for (Keyboard.Key key : keys) {
             // Keys with no label, such as icon keys, get no hint.
             if (key.label != null) {
-            	int Width;
+            	int Width = 2;
             	// This compares references, not contents, so it matches only when currentLocale
             	// refers to the same string object as this literal; an equal string built at run
             	// time does not match.
@@ -54,188 +54,145 @@ public class LatinKeyboardView extends KeyboardView {
                 // px, which with center alignment puts it right of the key's middle. Example: x
                 // 100, width 60 gives 100 + 30 + 10 = 140.
                 if(key.label.toString().equals("\u096c")) {
-	                Width=2;
                     canvas.drawText("@", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u0949")) {
-                	Width=2;
                     canvas.drawText("\u0911", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u0967")){
-                	Width=2;
                     canvas.drawText("\u0964", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0968")){
-                	Width=2;
                     // Some hints are two or three code points long; they still draw as a single
                     // centered string at the same position.
                     canvas.drawText("\u0945\u0951", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0969")){
-                	Width=2;
                     canvas.drawText("\u094a", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u096a")){
-                	Width=2;
                     canvas.drawText("\u0903", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u096b")){
-	                Width=2;
                     canvas.drawText("\u0965", key.x+((key.width / Width) +10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u096d")){
-	                Width=2;
                     canvas.drawText("\u091c\u094d\u091e", key.x+((key.width / Width) +10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u096e")) {
-	                Width=2;
                     canvas.drawText("\u0915\u094d\u0937", key.x+((key.width / Width) +10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u096f")){
-	                Width=2;
                     canvas.drawText("\u0924\u094d\u0930", key.x+((key.width / Width) +10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0966")){
-	                Width=2;
                     canvas.drawText("\u0936\u094d\u0930", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u094c")){
-                	Width=2;
                     canvas.drawText("\u0914", key.x+((key.width / Width) +10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0948")) {
-                	Width=2;
                     canvas.drawText("\u090d", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u093e")) {
-                	Width=2;
                    canvas.drawText("\u0906", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint); 
                 }    
                 else if(key.label.toString().equals("\u0940")){
-                	Width=2;
                     canvas.drawText("\u0908", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                
                 else if(key.label.toString().equals("\u0942")) {
-	                Width=2;
                     canvas.drawText("\u0977", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u092c")) {
-	                Width=2;
                     canvas.drawText("\u092d", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0939")) {
-	                Width=2;
                     canvas.drawText("\u0919", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0917")){
-	                Width=2;
                     canvas.drawText("\u0918", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0926")) {
-	                Width=2;
                     canvas.drawText("\u0927", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u091c")) {
-	                Width=2;
                     canvas.drawText("\u0979", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0921")) {
-	                Width=2;
                     canvas.drawText("\u095d", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u094b")) {
-	                Width=2;
                     canvas.drawText("\u0913", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0947")){
-                	Width=2;
                     canvas.drawText("\u090e", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u094d")){
-                	Width=2;
                     canvas.drawText("\u0905", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u093f")){
-                	Width=2;
                     canvas.drawText("\u094e\u0907", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0941")) {
-	                Width=2;
                     canvas.drawText("\u0976", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u092a")) {
-	                Width=2;
                     canvas.drawText("\u092b", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u0930")) {
-	                Width=2;
                     canvas.drawText("\u0960", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0915")) {
-	                Width=2;
                     canvas.drawText("\u0916", key.x+((key.width / Width) +10), key.y  + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u0924")){
-	                Width=2;
                     canvas.drawText("\u0925", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u091a")) {
-	                Width=2;
                     canvas.drawText("\u091b", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u091f")) {
-	                Width=2;
                     canvas.drawText("\u0920", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u093c")){
-                	Width=2;
                     canvas.drawText("\u0944\u0943", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0902")){
-                	Width=2;
                     canvas.drawText("\u0950", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u092e")) {
-	                Width=2;
                     canvas.drawText("\u0955", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0928")) {
-	                Width=2;
                     canvas.drawText("\u0923", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0935")) {
-	                Width=2;
                     canvas.drawText("\u0962", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u0932")) {
-	                Width=2;
                     canvas.drawText("\u0934", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u0938")) {
-	                Width=2;
                     canvas.drawText("\u0936", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
 
                 }
                 else if(key.label.toString().equals("\u0937")){
-                	Width=2;
                     canvas.drawText("(", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals("\u092f")) {
-	                Width=2;
                     canvas.drawText(")", key.x+((key.width / Width) + 10), key.y + keyY, textPaint);
                 }
                 else if(key.label.toString().equals(".")) {
-	                Width=2;
                     canvas.drawText("...", key.x+((key.width / Width) + 10), key.y  + keyY, textPaint);
                 }
             }
