@@ -777,18 +777,18 @@ public class SoftKeyboard extends InputMethodService
     }
 
     /**
-     * Every keyboard passed here must have primaryKey, sourceKey, secondaryKey and
-     * sourceSecondaryKey set. keyboardView must already exist.
+     * Every keyboard passed here must have modeChangeKey, savedModeChangeKey, languageSwitchKey
+     * and savedLanguageSwitchKey set. keyboardView must already exist.
      */
     public final void switchKeyboard(LatinKeyboard this_keyboard) {
-        Keyboard.Key shiftKey = this_keyboard.primaryKey;
-        shiftKey.width = this_keyboard.sourceKey.width;
-        shiftKey.x = this_keyboard.sourceKey.x;
+        Keyboard.Key modeChangeKey = this_keyboard.modeChangeKey;
+        modeChangeKey.width = this_keyboard.savedModeChangeKey.width;
+        modeChangeKey.x = this_keyboard.savedModeChangeKey.x;
 
-        Keyboard.Key enterKey = this_keyboard.secondaryKey;
-        enterKey.width = this_keyboard.sourceSecondaryKey.width;
-        enterKey.icon = this_keyboard.sourceSecondaryKey.icon;
-        enterKey.iconPreview = this_keyboard.sourceSecondaryKey.iconPreview;
+        Keyboard.Key languageSwitchKey = this_keyboard.languageSwitchKey;
+        languageSwitchKey.width = this_keyboard.savedLanguageSwitchKey.width;
+        languageSwitchKey.icon = this_keyboard.savedLanguageSwitchKey.icon;
+        languageSwitchKey.iconPreview = this_keyboard.savedLanguageSwitchKey.iconPreview;
 
         keyboardView.setKeyboard(this_keyboard);
     }

@@ -7,11 +7,12 @@ import android.inputmethodservice.Keyboard;
 
 /**
  * A keyboard from res/xml that keeps the keys SoftKeyboard changes: the enter key (code 10) as
- * actionKey, and the mode key (-2) and language key (-101) as primaryKey and secondaryKey, each
- * with a copy of it as the layout gives it (sourceKey, sourceSecondaryKey).
+ * actionKey, and the mode key (-2) and language key (-101) as modeChangeKey and
+ * languageSwitchKey, each with a copy of it as the layout gives it (savedModeChangeKey,
+ * savedLanguageSwitchKey).
  */
 public class LatinKeyboard extends Keyboard {
-    public Key actionKey, primaryKey, sourceKey, secondaryKey, sourceSecondaryKey;
+    public Key actionKey, modeChangeKey, savedModeChangeKey, languageSwitchKey, savedLanguageSwitchKey;
 
     public LatinKeyboard(Context context, int xmlLayoutResId) {
         super(context, xmlLayoutResId);
@@ -23,11 +24,11 @@ public class LatinKeyboard extends Keyboard {
         if (key.codes[0] == 10) {
             actionKey = key;
         } else if (key.codes[0] == KEYCODE_MODE_CHANGE) {
-            primaryKey = key;
-            sourceKey = new Key(res, parent, x, y, parser);
+            modeChangeKey = key;
+            savedModeChangeKey = new Key(res, parent, x, y, parser);
         } else if (key.codes[0] == -101) {
-            secondaryKey = key;
-            sourceSecondaryKey = new Key(res, parent, x, y, parser);
+            languageSwitchKey = key;
+            savedLanguageSwitchKey = new Key(res, parent, x, y, parser);
         }
         return key;
     }

@@ -289,14 +289,14 @@ public class SoftKeyboardTest {
                 ime.symbolsShiftKeyboard, ime.marathiKeyboard, ime.marathiShiftKeyboard, ime.numbersKeyboard,
                 ime.marathiSymbolsKeyboard, ime.marathiSymbolsShiftedKeyboard, ime.phoneKeyboard}) {
             assertEquals(10, keyboard.actionKey.codes[0]);
-            int width = keyboard.primaryKey.width;
-            keyboard.primaryKey.width = 1;
-            keyboard.secondaryKey.width = 1;
+            int width = keyboard.modeChangeKey.width;
+            keyboard.modeChangeKey.width = 1;
+            keyboard.languageSwitchKey.width = 1;
             ime.switchKeyboard(keyboard);
-            assertEquals(width, keyboard.primaryKey.width);
-            assertEquals(keyboard.sourceSecondaryKey.width, keyboard.secondaryKey.width);
-            assertTrue(keyboard.secondaryKey.width > 1);
+            assertEquals(width, keyboard.modeChangeKey.width);
+            assertEquals(keyboard.savedLanguageSwitchKey.width, keyboard.languageSwitchKey.width);
+            assertTrue(keyboard.languageSwitchKey.width > 1);
         }
-        assertNull(ime.marathiKeyboard.secondaryKey.icon);
+        assertNull(ime.marathiKeyboard.languageSwitchKey.icon);
     }
 }
