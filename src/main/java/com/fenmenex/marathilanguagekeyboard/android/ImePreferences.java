@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.common.ime.settings.SettingsFragment;
-import com.common.ime.settings.ImeSettings;
 
 import com.fenmenex.marathilanguagekeyboard.R;
 
@@ -66,9 +65,8 @@ public class ImePreferences extends PreferenceActivity {
 			super.onCreate(savedInstanceState);
 			// Refreshes once before the title is set and again after, so the new title is applied.
 			imeSettings.refresh();
-            ImeSettings settings = imeSettings;
-                settings.titleRes = R.string.select_language;
-                settings.refresh();
+			imeSettings.titleRes = R.string.select_language;
+			imeSettings.refresh();
 			addPreferencesFromResource(R.xml.ime_preferences);
 		}
 	}

@@ -90,7 +90,6 @@ public class SoftKeyboard extends InputMethodService
 
     @Override
     public void onCurrentInputMethodSubtypeChanged(InputMethodSubtype subtype) {
-        LatinKeyboard currentKeyboard = (LatinKeyboard) keyboardView.getKeyboard();
         keyboardView.invalidateAllKeys();
 
         String localeString = subtype.getLocale();
@@ -359,8 +358,6 @@ public class SoftKeyboard extends InputMethodService
 
 
         keyboardView.closing();
-        final InputMethodSubtype subtype = inputMethodManager.getCurrentInputMethodSubtype();
-        LatinKeyboard keyboard = (LatinKeyboard) keyboardView.getKeyboard();
         keyboardView.invalidateAllKeys();
 
     }
@@ -501,7 +498,6 @@ public class SoftKeyboard extends InputMethodService
                 }
                 if(!getWordBeforeCursor().isEmpty() && database != null) {
                     // We are updating database with this word!
-                    SuggestionDatabase database = this.database;
                     Integer previousCount = database.getCount(getWordBeforeCursor(),currentLocale);
                     // An existing word has its count raised by one (a count of 3 is stored as 4).
                     // A count of 0 or less is treated as a new word and saved.
@@ -679,7 +675,6 @@ public class SoftKeyboard extends InputMethodService
         // Played in addition to the click from "Sound". FX_KEY_CLICK is always replaced by the
         // switch.
         if(playSoundEffects) {
-            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             if (audioManager != null) {
                 int soundType = AudioManager.FX_KEY_CLICK;
                 switch (primaryCode) {
